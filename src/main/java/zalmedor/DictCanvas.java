@@ -402,7 +402,7 @@ public class DictCanvas extends GameCanvas {
                             // The flags are static, so this key is cleared before leaving;
                             // otherwise it would still read as held when the canvas returns.
                             Key.released(keyCode);
-                            new TranslationKh(this, (Translation) selection.firstElement());
+                            DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) selection.firstElement()));
                             break;
                         }
                     default:
@@ -456,7 +456,7 @@ public class DictCanvas extends GameCanvas {
                             final Translation t = (Translation) selection.firstElement();
                             if (t.word.equals(key)) {
                                 Key.released(keyCode);
-                                new TranslationKh(this, (Translation) selection.firstElement());                        
+                                DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) selection.firstElement()));                        
                                 break;
                             }
                         default:

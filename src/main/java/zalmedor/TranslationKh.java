@@ -67,7 +67,7 @@ public class TranslationKh extends GameCanvas
     
     Displayable parent;
     
-    private String partOfSpeech = "";
+    private String partOfSpeech;
     private String lastLabelName;
     private String lastRightName;
    
@@ -201,8 +201,6 @@ public class TranslationKh extends GameCanvas
 		
 		g.setFont(def);
 		g.setColor(0xC6);
-		// partOfSpeech starts as "" and is never set to null, so the parentheses are always drawn,
-		// even when empty.
 		if(partOfSpeech != null)
 		{
 		    g.drawString("(", xx, yy+32+font1.getHeight(), Graphics.LEFT | Graphics.BASELINE);
