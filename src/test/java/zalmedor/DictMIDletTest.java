@@ -255,12 +255,14 @@ public class DictMIDletTest {
         assertNull(MIDletBridge.getMIDletContext(midlet));
 
         start();
+        press(53);
         new Register().commandAction(new Command("Exit", Command.EXIT, 1), null);
         assertNull(MIDletBridge.getMIDletContext(midlet));
     }
 
     @Test
     public void registerStoresOnlyFilledFormsWithThePassword() throws Exception {
+        press(53);
         Register form = new Register();
         assertEquals(4, form.size());
         String code = ((StringItem) form.get(0)).getText();
@@ -293,8 +295,8 @@ public class DictMIDletTest {
 
     @Test
     public void loadFromFileReturnsAResourceWholeOrNothing() throws Exception {
-        TranslationKh page = new TranslationKh(emptyDictionary(),
-                new Translation("yes", new int[] {9}, DictCanvas.ENG));
+        press(53, CENTRE);
+        TranslationKh page = (TranslationKh) shown();
         byte[] skin = page.loadFromFile("/org/microemu/device/large/normal.png");
         assertEquals(23275, skin.length);
         assertEquals('P', skin[1]);
