@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -90,12 +91,12 @@ public class DictCanvas extends GameCanvas {
                 | (bytes[offs + 3] & 0xFF);
     }
 
-    static String unpackString(byte[] bytes, int offs, int len){
-        // Decodes with the platform default charset.
-        return new String(bytes, offs, len);
+    static String unpackString(byte[] bytes, int offs, int len) throws UnsupportedEncodingException {
+        // One character per byte, whatever the platform's default charset.
+        return new String(bytes, offs, len, "ISO-8859-1");
     }
     
-    static String unpackString(byte[] bytes) {
+    static String unpackString(byte[] bytes) throws UnsupportedEncodingException {
         return unpackString(bytes, 0, bytes.length);
     }
     /**
@@ -391,7 +392,6 @@ public class DictCanvas extends GameCanvas {
             String key = keyWord.getString().toLowerCase();
             if (key.length() != 0) {
                 final Vector selection = getSelection(key);
-                t = selection;
                 switch (selection.size()) {
                     case 0:
                         break;
@@ -406,6 +406,7 @@ public class DictCanvas extends GameCanvas {
                             break;
                         }
                     default:
+                        this.t = selection;
                         wordList = new WordList(selection, 5, 35, getWidth() - 20, getHeight() - 80);
                 }
             }
@@ -448,7 +449,6 @@ public class DictCanvas extends GameCanvas {
                 final String key = keyWord.getString().toLowerCase();
                 if (key.length() != 0) {
                     final Vector selection = getSelection(key);
-                    t = selection;
                     switch (selection.size()) {
                         case 0:
                             break;
@@ -460,6 +460,7 @@ public class DictCanvas extends GameCanvas {
                                 break;
                             }
                         default:
+                            this.t = selection;
                             wordList = new WordList(selection, 5, 50, 165, 144);
                     }
                 }

@@ -135,10 +135,12 @@ public class TextField2 {
 
 		// Direction keys are read from the flags held by Key rather than from keyCode.
 		if (Key.LEFT) {
+			lastKeyCode = -1;
 			moveCursorLeft();
 			return;
 
 		} else if (Key.RIGHT) {
+			lastKeyCode = -1;
 			moveCursorRight();
 			return;
 		}
@@ -171,7 +173,7 @@ public class TextField2 {
 					lastKeyCode = keyCode;
 					lastPressed = System.currentTimeMillis();
 
-					if (buff1.toString().length() < maxChar) {
+					if (buff1.toString().length()+buff2.toString().length() < maxChar) {
 						buff1.append(charMap[keyCode][index]);
 						cursorPos = font.stringWidth(buff1.toString())+1;
 					}
@@ -190,7 +192,7 @@ public class TextField2 {
 			lastKeyCode = keyCode;
 
 		} else if (Key.SOFTKEY2) {
-					
+			lastKeyCode = -1;
 			String tmpStr = buff1.toString();
 			if (tmpStr.length() >= 1) {
 				buff1 = null;

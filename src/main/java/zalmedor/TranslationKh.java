@@ -1,6 +1,7 @@
 package zalmedor;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -135,7 +136,7 @@ public class TranslationKh extends GameCanvas
             	e += 256;
             if(e == '\n')
             {
-               x = 0;
+               x = xx;
                y += font_height;
                if (y > maxheight)
       		
@@ -209,7 +210,10 @@ public class TranslationKh extends GameCanvas
 		    g.setColor(0xC6);
 		    g.drawString(")", xx + def.stringWidth(partOfSpeech+"() "), yy+32+font1.getHeight(), Graphics.LEFT | Graphics.BASELINE);
 		}
-		DrawKhmer(g,KhmerString.getBytes(),KhmerLen,xx,yy+32+font1.getHeight());
+		try {
+			DrawKhmer(g,KhmerString.getBytes("ISO-8859-1"),KhmerLen,xx,yy+32+font1.getHeight());
+		} catch (UnsupportedEncodingException e) {
+		}
 		
 		// clear the clipping zone
 		g.setClip(0, 0, getWidth(), getHeight());

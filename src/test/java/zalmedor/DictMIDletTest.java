@@ -113,6 +113,7 @@ public class DictMIDletTest {
             public void fillRect(int x, int y, int w, int h) {
             }
             public void drawImage(Image image, int x, int y, int anchor) {
+                text.append('#');
             }
         });
         return text.toString();
@@ -162,6 +163,8 @@ public class DictMIDletTest {
         Thread.sleep(1300);
         press(50);
         assertArrayEquals(new String[] {"baby:n", "bad:adj"}, words(dictionary.t));
+        press(SOFT_RIGHT, 50);
+        assertArrayEquals(new String[] {"baby:n", "bad:adj"}, words(dictionary.t));
         press(LEFT, SOFT_RIGHT);
         assertArrayEquals(FROM_A, words(dictionary.t));
     }
@@ -199,15 +202,24 @@ public class DictMIDletTest {
         assertEquals("book", page.EngString);
         assertTrue(page.KhmerString.startsWith("1. "));
         assertTrue(page.KhmerString.indexOf("\n2. ") > 0);
+        int glyphs = 0;
+        for (int i = 0; i < page.KhmerString.length(); i++) {
+            assertTrue(page.KhmerString.charAt(i) < 0xE0);
+            glyphs += page.KhmerString.charAt(i) >= ' ' ? 1 : 0;
+        }
+        assertEquals(glyphs, drawn(page).length() - drawn(page).replace("#", "").length());
     }
 
     @Test
     public void anOnlyExactMatchOpensAtOnceWithoutParentheses() throws Exception {
-        emptyDictionary();
+        DictCanvas dictionary = emptyDictionary();
         press(57, 57, 57, 51, 51, 55, 55, 55, 55);
         TranslationKh page = (TranslationKh) shown();
         assertEquals("yes", page.EngString);
         assertFalse(drawn(page).indexOf('(') >= 0);
+        press(SOFT_LEFT, 56, SOFT_RIGHT, SOFT_LEFT, DOWN, CENTRE);
+        assertEquals(((Translation) dictionary.t.elementAt(1)).word,
+                ((TranslationKh) shown()).EngString);
     }
 
     @Test
