@@ -31,6 +31,8 @@ public class DictCanvas extends GameCanvas {
     static final int ENG = 0;
     static final int KHM = 1;
     static final String[] LANGUAGE = {"eng", "khm"};
+    // The dictionary files and the Khmer font use one byte per character.
+    static final String CHARSET = "ISO-8859-1";
     static final int MAX_LENGTH = 32;
     static final int MAX_FILE_SIZE = 16 * Integer.parseInt("1024");
     static final int SELECTION_LIMIT = Integer.parseInt("32");
@@ -92,8 +94,7 @@ public class DictCanvas extends GameCanvas {
     }
 
     static String unpackString(byte[] bytes, int offs, int len) throws UnsupportedEncodingException {
-        // One character per byte, whatever the platform's default charset.
-        return new String(bytes, offs, len, "ISO-8859-1");
+        return new String(bytes, offs, len, CHARSET);
     }
     
     static String unpackString(byte[] bytes) throws UnsupportedEncodingException {

@@ -211,7 +211,7 @@ public class TranslationKh extends GameCanvas
 		    g.drawString(")", xx + def.stringWidth(partOfSpeech+"() "), yy+32+font1.getHeight(), Graphics.LEFT | Graphics.BASELINE);
 		}
 		try {
-			DrawKhmer(g,KhmerString.getBytes("ISO-8859-1"),KhmerLen,xx,yy+32+font1.getHeight());
+			DrawKhmer(g,KhmerString.getBytes(DictCanvas.CHARSET),KhmerLen,xx,yy+32+font1.getHeight());
 		} catch (UnsupportedEncodingException e) {
 		}
 		

@@ -207,7 +207,8 @@ public class DictMIDletTest {
             assertTrue(page.KhmerString.charAt(i) < 0xE0);
             glyphs += page.KhmerString.charAt(i) >= ' ' ? 1 : 0;
         }
-        assertEquals(glyphs, drawn(page).length() - drawn(page).replace("#", "").length());
+        String drawn = drawn(page);
+        assertEquals(glyphs, drawn.length() - drawn.replace("#", "").length());
     }
 
     @Test
