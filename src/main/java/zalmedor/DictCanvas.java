@@ -372,8 +372,8 @@ public class DictCanvas extends GameCanvas {
         keyWord.drawTextField(g);
         g.setColor(0);
         g.setFont(Font.getDefaultFont());
-        g.drawString(leftLabel, 2, getHeight() - 30, g.TOP|g.LEFT);
-        g.drawString(rightLabel, getWidth()-rightLabel.length() , getHeight() - 30, g.TOP|g.RIGHT);
+        g.drawString(leftLabel, 2, getHeight() - 30, Graphics.TOP | Graphics.LEFT);
+        g.drawString(rightLabel, getWidth()-rightLabel.length() , getHeight() - 30, Graphics.TOP | Graphics.RIGHT);
 
         if (optionShowed) {
             options.drawList(g);

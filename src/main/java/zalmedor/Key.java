@@ -1,5 +1,7 @@
 package zalmedor;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A utility class holding the keys currently being pressed,
  * so that they can be checked anywhere as booleans.
@@ -24,7 +26,7 @@ public class Key
     static boolean SEND;                    // call
     static boolean DELETE;                  // clear
     /**
-     * Indexed by digit: key codes 48 to 57 ('0' to '9') map to 0 to 9.
+     * Indexed by digit: key codes KEY_NUM0 to KEY_NUM9 map to 0 to 9.
      */
     static boolean[] NUMBER = new boolean[Integer.parseInt("10")];
     static boolean POUND;                   // #
@@ -42,7 +44,6 @@ public class Key
     // keycodes may vary by manufacturer
     public static void pressed(int keyCode)
     {
-        // 35 and 42 are the character codes of '#' and '*'.
         switch(keyCode)
         {
             //check up
@@ -82,19 +83,19 @@ public class Key
                 DELETE = true;
                 break;
             //check pound key
-            case 35:
+            case Canvas.KEY_POUND:
                 POUND = true;
                 break;
             //check star key
-            case 42:
+            case Canvas.KEY_STAR:
                 STAR = true;
                 break;
             //check numeric keypad branch
             default:
                 // Codes outside every listed case and the digit range are ignored.
-                if(keyCode >= 48 && keyCode <= 57)
+                if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
                 {
-                    NUMBER[keyCode-48] = true;
+                    NUMBER[keyCode - Canvas.KEY_NUM0] = true;
                 }
         }
     }
@@ -144,18 +145,18 @@ public class Key
                 DELETE = false;
                 break;
             //check pound key
-            case 35:
+            case Canvas.KEY_POUND:
                 POUND = false;
                 break;
             //check star key
-            case 42:
+            case Canvas.KEY_STAR:
                 STAR = false;
                 break;
             //check numeric keypad branch
             default:
-                if(keyCode >= 48 && keyCode <= 57)
+                if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
                 {
-                    NUMBER[keyCode-48] = false;
+                    NUMBER[keyCode - Canvas.KEY_NUM0] = false;
                 }
         }
     }

@@ -1,5 +1,6 @@
 package zalmedor;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -145,10 +146,10 @@ public class TextField2 {
 			return;
 		}
 
-		// Codes 48 to 57 are the characters '0' to '9'; subtracting 48 gives the charMap row.
-		if (keyCode >= 48 && keyCode <= 57) { // 0 - 9 digit key
+		// Subtracting KEY_NUM0 gives the charMap row.
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) { // 0 - 9 digit key
 			
-			keyCode -= 48;
+			keyCode -= Canvas.KEY_NUM0;
 			
 			// On a repeat within charDelay ms, the previous letter is removed and the next one in
 			// the row is appended. For example, key 2 pressed three times quickly gives 'a', then

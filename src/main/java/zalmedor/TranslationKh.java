@@ -4,7 +4,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -54,7 +53,7 @@ public class TranslationKh extends GameCanvas
     
     String EngString;
      
-    private Font font1 = Font.getFont(0x00000040, 1, 16);
+    private Font font1 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     
     
  	int font_offset[] = null;
@@ -219,7 +218,7 @@ public class TranslationKh extends GameCanvas
 		g.setClip(0, 0, getWidth(), getHeight());
 		
 		g.setColor(0xFFFFFF);
-		g.setFont(Font.getFont(0x00000040, 1, Font.SIZE_MEDIUM));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	
 		g.setFont(def);
 		
