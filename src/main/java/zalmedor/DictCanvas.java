@@ -403,7 +403,7 @@ public class DictCanvas extends GameCanvas {
                             // The flags are static, so this key is cleared before leaving;
                             // otherwise it would still read as held when the canvas returns.
                             Key.released(keyCode);
-                            DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) selection.firstElement()));
+                            DictMIDlet.display.setCurrent(new TranslationKh(this, t));
                             break;
                         }
                     default:
@@ -413,7 +413,6 @@ public class DictCanvas extends GameCanvas {
             }
         } else {
             if (!typed && t != null) {
-                int i = wordList.getSelectedIndex();
                 Key.released(keyCode);
                 DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) t.elementAt(wordList.getSelectedIndex())));
             }
@@ -457,7 +456,7 @@ public class DictCanvas extends GameCanvas {
                             final Translation t = (Translation) selection.firstElement();
                             if (t.word.equals(key)) {
                                 Key.released(keyCode);
-                                DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) selection.firstElement()));                        
+                                DictMIDlet.display.setCurrent(new TranslationKh(this, t));
                                 break;
                             }
                         default:
@@ -473,7 +472,6 @@ public class DictCanvas extends GameCanvas {
             } else if (Key.DOWN) {
                 wordList.moveCursorDown();
             } else if (Key.SOFTKEY3 && t != null) {
-                wordList.getSelectedIndex();
                 Key.released(keyCode);
                 DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) t.elementAt(wordList.getSelectedIndex())));
             }

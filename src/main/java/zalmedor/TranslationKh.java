@@ -2,7 +2,6 @@ package zalmedor;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -108,7 +107,6 @@ public class TranslationKh extends GameCanvas
 		// parent must be a DictCanvas, which supplies the Khmer text for the entry.
 		KhmerString = ((DictCanvas)parent).getTranslation(trans);
 		KhmerLen = KhmerString.length();
-		Vector v1 = new Vector();
 		                   
 	   
 	   
@@ -126,7 +124,6 @@ public class TranslationKh extends GameCanvas
         
         int i;
         int e;
-        int lastx = 0;
         for (i= 0; i < len; i++) 
         {
             e = instr[i];
@@ -179,7 +176,6 @@ public class TranslationKh extends GameCanvas
                 
             }
            
-            lastx = x;
             
         }
         
