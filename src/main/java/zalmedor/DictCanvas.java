@@ -26,7 +26,7 @@ public class DictCanvas extends GameCanvas {
     private String leftLabel = "Exit";
     private String midLabel;
     private String rightLabel = "Delete";
-    private Image backgound;
+    private Image background;
     private boolean optionShowed;
     static final int ENG = 0;
     static final int KHM = 1;
@@ -334,7 +334,7 @@ public class DictCanvas extends GameCanvas {
         return false;
     }
     private Translation searchOption = new Translation("Select", new int[0], ENG);
-    Vector t;
+    Vector translations;
     private String lastLabelName;
     private String lastRightName;
 
@@ -351,8 +351,8 @@ public class DictCanvas extends GameCanvas {
         setFullScreenMode(true);
         keyWord = new TextField2(20, Font.getDefaultFont(), 5, 5, getWidth() - 12, 25);
         keyWord.keyPressed(KEY_NUM2);
-        t = getSelection("a");
-        wordList = new WordList(t, 5, 35, getWidth() - 20, getHeight() - 80);
+        translations = getSelection("a");
+        wordList = new WordList(translations, 5, 35, getWidth() - 20, getHeight() - 80);
         Vector optionLabels = new Vector();
         optionLabels.addElement(searchOption);
         registered = isReg();
@@ -407,14 +407,14 @@ public class DictCanvas extends GameCanvas {
                             break;
                         }
                     default:
-                        this.t = selection;
+                        translations = selection;
                         wordList = new WordList(selection, 5, 35, getWidth() - 20, getHeight() - 80);
                 }
             }
         } else {
-            if (!typed && t != null) {
+            if (!typed && translations != null) {
                 Key.released(keyCode);
-                DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) t.elementAt(wordList.getSelectedIndex())));
+                DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) translations.elementAt(wordList.getSelectedIndex())));
             }
         }
     }
@@ -427,8 +427,8 @@ public class DictCanvas extends GameCanvas {
         Key.pressed(keyCode);
         // With one character left, the right soft key resets the list to the words from "a".
         if(Key.SOFTKEY2 && keyWord.getString().length() == 1){
-            t = getSelection("a");
-            wordList = new WordList(t, 5, 35, getWidth() - 20, getHeight() - 80);
+            translations = getSelection("a");
+            wordList = new WordList(translations, 5, 35, getWidth() - 20, getHeight() - 80);
         }
         if (Key.SOFTKEY1) {
             Key.released(keyCode);
@@ -460,7 +460,7 @@ public class DictCanvas extends GameCanvas {
                                 break;
                             }
                         default:
-                            this.t = selection;
+                            translations = selection;
                             wordList = new WordList(selection, 5, 50, 165, 144);
                     }
                 }
@@ -471,9 +471,9 @@ public class DictCanvas extends GameCanvas {
                 wordList.moveCursorUp();
             } else if (Key.DOWN) {
                 wordList.moveCursorDown();
-            } else if (Key.SOFTKEY3 && t != null) {
+            } else if (Key.SOFTKEY3 && translations != null) {
                 Key.released(keyCode);
-                DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) t.elementAt(wordList.getSelectedIndex())));
+                DictMIDlet.display.setCurrent(new TranslationKh(this, (Translation) translations.elementAt(wordList.getSelectedIndex())));
             }
             repaint();
         }

@@ -43,8 +43,8 @@ public class TranslationKh extends GameCanvas
     int maxheight = 0;
     int startX = 0;
     int startY = 0;
-    int xx	= 5;
-    int yy = 0;
+    int leftMargin	= 5;
+    int scrollY = 0;
     
     static Command BACK_CMD = new Command("Back", Command.BACK, 2);
 
@@ -52,7 +52,7 @@ public class TranslationKh extends GameCanvas
     
     String EngString;
      
-    private Font font1 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+    private Font wordFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     
     
  	int font_offset[] = null;
@@ -132,7 +132,7 @@ public class TranslationKh extends GameCanvas
             	e += 256;
             if(e == '\n')
             {
-               x = xx;
+               x = leftMargin;
                y += font_height;
                if (y > maxheight)
       		
@@ -156,7 +156,7 @@ public class TranslationKh extends GameCanvas
                 }
                 // Check for line break
                 if (x + font_width[table_offset] >= maxwidth) {
-                    x =xx;
+                    x = leftMargin;
                     y += font_height;
                     // Check for last line
                     if (y > maxheight)
@@ -190,23 +190,23 @@ public class TranslationKh extends GameCanvas
 		// draw translation label
 		
 		Font def = Font.getDefaultFont(); 
-		g.setFont(font1);
+		g.setFont(wordFont);
 		
 		g.setColor(0xFFFFFF);
-		g.drawString(EngString, xx, yy+font1.getHeight(), Graphics.LEFT | Graphics.BASELINE );
+		g.drawString(EngString, leftMargin, scrollY+wordFont.getHeight(), Graphics.LEFT | Graphics.BASELINE );
 		
 		g.setFont(def);
 		g.setColor(0xC6);
 		if(partOfSpeech != null)
 		{
-		    g.drawString("(", xx, yy+32+font1.getHeight(), Graphics.LEFT | Graphics.BASELINE);
+		    g.drawString("(", leftMargin, scrollY+32+wordFont.getHeight(), Graphics.LEFT | Graphics.BASELINE);
 		    g.setColor(0xFF0000);
-		    g.drawString(partOfSpeech, xx+ def.stringWidth("( "), yy+32+font1.getHeight(), Graphics.LEFT | Graphics.BASELINE);
+		    g.drawString(partOfSpeech, leftMargin+ def.stringWidth("( "), scrollY+32+wordFont.getHeight(), Graphics.LEFT | Graphics.BASELINE);
 		    g.setColor(0xC6);
-		    g.drawString(")", xx + def.stringWidth(partOfSpeech+"() "), yy+32+font1.getHeight(), Graphics.LEFT | Graphics.BASELINE);
+		    g.drawString(")", leftMargin + def.stringWidth(partOfSpeech+"() "), scrollY+32+wordFont.getHeight(), Graphics.LEFT | Graphics.BASELINE);
 		}
 		try {
-			DrawKhmer(g,KhmerString.getBytes(DictCanvas.CHARSET),KhmerLen,xx,yy+32+font1.getHeight());
+			DrawKhmer(g,KhmerString.getBytes(DictCanvas.CHARSET),KhmerLen,leftMargin,scrollY+32+wordFont.getHeight());
 		} catch (UnsupportedEncodingException e) {
 		}
 		
@@ -295,19 +295,19 @@ public class TranslationKh extends GameCanvas
 			switch(getGameAction(keyCode))
 			{
 			case UP:
-			   // yy is the vertical scroll offset. It is clamped to -40..0, so two DOWN presses
+			   // The vertical scroll offset is clamped to -40..0, so two DOWN presses
 			   // cannot scroll past -40.
-			   yy += 20;
+			   scrollY += 20;
 			   break;
 			case DOWN:
-			   yy -= 40;
+			   scrollY -= 40;
 			   break;
 			}
 			
-			  if(yy > 0 || yy == 0)
-				  yy = 0;
-			  if(yy < -40)
-				  yy = -40;
+			  if(scrollY > 0 || scrollY == 0)
+				  scrollY = 0;
+			  if(scrollY < -40)
+				  scrollY = -40;
 
 			// Repaints only below the top 28 pixels.
 			repaint(0, 28, getWidth(), getHeight());

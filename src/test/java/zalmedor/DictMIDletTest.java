@@ -144,15 +144,15 @@ public class DictMIDletTest {
     @Test
     public void typingListsMatchingWordsAcrossVolumes() throws Exception {
         DictCanvas dictionary = emptyDictionary();
-        assertArrayEquals(FROM_A, words(dictionary.t));
+        assertArrayEquals(FROM_A, words(dictionary.translations));
         press(50, 50);
         assertArrayEquals(new String[] {"baby:n", "bad:adj", "big:adj", "bird:n", "boat:n",
-                "book:n", "boy:n"}, words(dictionary.t));
+                "book:n", "boy:n"}, words(dictionary.translations));
         press(54, 54, 54);
-        assertArrayEquals(new String[] {"boat:n", "book:n", "boy:n"}, words(dictionary.t));
-        assertEquals(2, ((Translation) dictionary.t.elementAt(1)).index.length);
+        assertArrayEquals(new String[] {"boat:n", "book:n", "boy:n"}, words(dictionary.translations));
+        assertEquals(2, ((Translation) dictionary.translations.elementAt(1)).index.length);
         press(SOFT_RIGHT, SOFT_RIGHT);
-        assertArrayEquals(FROM_A, words(dictionary.t));
+        assertArrayEquals(FROM_A, words(dictionary.translations));
     }
 
     @Test
@@ -162,20 +162,20 @@ public class DictMIDletTest {
         press(50, 50);
         Thread.sleep(1300);
         press(50);
-        assertArrayEquals(new String[] {"baby:n", "bad:adj"}, words(dictionary.t));
+        assertArrayEquals(new String[] {"baby:n", "bad:adj"}, words(dictionary.translations));
         press(SOFT_RIGHT, 50);
-        assertArrayEquals(new String[] {"baby:n", "bad:adj"}, words(dictionary.t));
+        assertArrayEquals(new String[] {"baby:n", "bad:adj"}, words(dictionary.translations));
         press(LEFT, SOFT_RIGHT);
-        assertArrayEquals(FROM_A, words(dictionary.t));
+        assertArrayEquals(FROM_A, words(dictionary.translations));
     }
 
     @Test
     public void prefixPastEnglishListsKhmerAndKhmerFindsKhmer() throws Exception {
         DictCanvas dictionary = emptyDictionary();
         press(57, 57, 57, 57);
-        assertEquals(32, dictionary.t.size());
-        String khmer = ((Translation) dictionary.t.elementAt(3)).word;
-        assertEquals(DictCanvas.KHM, ((Translation) dictionary.t.elementAt(3)).lang);
+        assertEquals(32, dictionary.translations.size());
+        String khmer = ((Translation) dictionary.translations.elementAt(3)).word;
+        assertEquals(DictCanvas.KHM, ((Translation) dictionary.translations.elementAt(3)).lang);
         Vector found = dictionary.getSelection(khmer);
         assertEquals(khmer, ((Translation) found.firstElement()).word);
         assertEquals(DictCanvas.KHM, ((Translation) found.firstElement()).lang);
@@ -219,7 +219,7 @@ public class DictMIDletTest {
         assertEquals("yes", page.EngString);
         assertFalse(drawn(page).indexOf('(') >= 0);
         press(SOFT_LEFT, 56, SOFT_RIGHT, SOFT_LEFT, DOWN, CENTRE);
-        assertEquals(((Translation) dictionary.t.elementAt(1)).word,
+        assertEquals(((Translation) dictionary.translations.elementAt(1)).word,
                 ((TranslationKh) shown()).EngString);
     }
 
@@ -230,9 +230,9 @@ public class DictMIDletTest {
         TranslationKh page = (TranslationKh) shown();
         assertTrue(drawn(page).startsWith("about|(|prep|)|"));
         press(DOWN, DOWN);
-        assertEquals(-40, page.yy);
+        assertEquals(-40, page.scrollY);
         press(UP);
-        assertEquals(-20, page.yy);
+        assertEquals(-20, page.scrollY);
         press(SOFT_LEFT);
         assertSame(dictionary, shown());
         press(CENTRE);
