@@ -9,12 +9,12 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public class Startup extends GameCanvas {
 
-    private String lt = "English-khmeR";
-    private String ld = "Dictionary";
-    private String le = "Developed by:";
-    private String ln = "Dara S";
-    private String lc = "Ven: Sample Labs";
-    private String lv = "Ver. 3.2";
+    private String titleText = "English-khmeR";
+    private String subtitleText = "Dictionary";
+    private String developedByText = "Developed by:";
+    private String developerText = "Dara S";
+    private String vendorText = "Ven: Sample Labs";
+    private String versionText = "Ver. 3.2";
     
     final static int SHOW_LOGO_DELAY = 3000;
     Timer logoTimer = new Timer();
@@ -38,24 +38,24 @@ public class Startup extends GameCanvas {
         g.setFont(Font.getFont(Font.FONT_STATIC_TEXT, Font.STYLE_BOLD, Font.SIZE_LARGE));
         
         g.setColor(0x00FF00FF);
-        g.drawString(lt, this.getWidth()/2 - 80, 15, Graphics.LEFT | Graphics.TOP);
+        g.drawString(titleText, this.getWidth()/2 - 80, 15, Graphics.LEFT | Graphics.TOP);
         
         g.setColor(0x00FFFF00);
-        g.drawString(ld, this.getWidth()/2 - 50, 45, Graphics.LEFT | Graphics.TOP);        
+        g.drawString(subtitleText, this.getWidth()/2 - 50, 45, Graphics.LEFT | Graphics.TOP);        
         
         g.setFont(Font.getFont(Font.FONT_STATIC_TEXT, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         
         g.setColor(0x0000FFFF);
-        g.drawString(le, this.getWidth() - le.length() + 5, this.getHeight()/2 + 80, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(developedByText, this.getWidth() - developedByText.length() + 5, this.getHeight()/2 + 80, Graphics.RIGHT | Graphics.TOP);
         
         g.setColor(0x0000FF00);
-        g.drawString(ln, this.getWidth() - ln.length() - 30, this.getHeight()/2 + 100, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(developerText, this.getWidth() - developerText.length() - 30, this.getHeight()/2 + 100, Graphics.RIGHT | Graphics.TOP);
         
         g.setColor(0x00CC00EE);
-        g.drawString(lc, this.getWidth() - lc.length() + 10, this.getHeight() - 40, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(vendorText, this.getWidth() - vendorText.length() + 10, this.getHeight() - 40, Graphics.RIGHT | Graphics.TOP);
         
         g.setColor(0x00EE0000);
-        g.drawString(lv, this.getWidth() - lv.length(), this.getHeight() - 20, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(versionText, this.getWidth() - versionText.length(), this.getHeight() - 20, Graphics.RIGHT | Graphics.TOP);
 
 
     }

@@ -31,14 +31,14 @@ public class WordList
 	private int itemHeight = 26;
 
 	private int Screen_width;
-	private int Screen_heigth;
+	private int Screen_height;
 	
 		
 	public WordList(Vector list, int x,int y, int width, int height)
 	{
 
 		Screen_width = 240;
-		Screen_heigth = 320;
+		Screen_height = 320;
 
 		this.x = x;
 		this.y = y;
@@ -121,7 +121,7 @@ public class WordList
 		Font lastFont = g.getFont(); // save last font
 		
 		g.setColor(0x1E83AF);
-		g.fillRect(0, 0, Screen_width, Screen_heigth);
+		g.fillRect(0, 0, Screen_width, Screen_height);
 		
 		
 		if(list != null)
@@ -143,10 +143,10 @@ public class WordList
 				
 				
 				g.setColor(0x000000);
-				g.drawRect(5,35, Screen_width - 13, Screen_heigth-75);
+				g.drawRect(5,35, Screen_width - 13, Screen_height-75);
 				
 				g.setColor(0xFFFFFF);
-				g.drawRect(5+1,35+1, Screen_width - 13 - 2, Screen_heigth-75-2);
+				g.drawRect(5+1,35+1, Screen_width - 13 - 2, Screen_height-75-2);
 				
 				g.setColor(lastColor);
 				g.setFont(lastFont);	// restore used font
